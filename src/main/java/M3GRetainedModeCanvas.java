@@ -423,6 +423,7 @@ public class M3GRetainedModeCanvas extends Canvas
       else if (gameAction == 8) { // FIRE resets model
          // reset the transform to default:
          bRocket.setTransform(modelOrigin);
+         bRocket.setTranslation(0f,0f,0f);
          moveModel(0f,0f,0f);
       }
    }
