@@ -64,23 +64,23 @@ public class Loader {
       return result;
    }
 
-   private static Object3D read(int type, ByteBuffer file, Vector objects,
-                                Vector roots) {
-      Object3D object;
+   private static Node read(int type, ByteBuffer file, Vector objects,
+                            Vector roots) {
+      Node node;
       if (type == 22) {
-         object = new World();
+         node = new World();
       }
       else if (type == 9) {
-         object = new Group();
+         node = new Group();
       }
       else if (type == 5) {
-         object = new Camera();
+         node = new Camera();
       }
       else if (type == 12) {
-         object = new Light();
+         node = new Light();
       }
       else if (type == 14) {
-         object = new Mesh();
+         node = new Mesh();
       }
       else {
          return null;
@@ -89,7 +89,7 @@ public class Loader {
       // Object3D: the user ID; animation tracks and user parameters
       // are passed over
       //
-      object.userID = file.getInt();
+      node.userID = file.getInt();
       skip(file, 4 * file.getInt());
       for (int n = file.getInt(); n > 0; n--) {
          file.getInt();
@@ -98,7 +98,6 @@ public class Loader {
 
       // Transformable
       //
-      Node node = (Node)object;
       if (file.get() != 0) {
          node.translation = floats(file, 3);
          node.scale = floats(file, 3);
