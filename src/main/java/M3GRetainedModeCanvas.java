@@ -268,7 +268,8 @@ public class M3GRetainedModeCanvas extends Canvas
    private void updateModelTrans() {
       try {
          // get the transform sets the transformation component of
-         // this translation object. Then we setTranslation,
+         // this translation object. Then we setTranslation, and reset
+         // orientation and scale, as the composite already holds them,
          // and postRotate for the xDegrees, and yDegrees.
          // Finally, setTransform from our final modelTrans.
          //
@@ -276,6 +277,8 @@ public class M3GRetainedModeCanvas extends Canvas
          bRocket.getCompositeTransform(modelTrans);
 
          bRocket.setTranslation(xTrans, yTrans, zTrans);
+         bRocket.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
+         bRocket.setScale(1.0F, 1.0F, 1.0F);
 
          modelTrans.postRotate(xDegrees, 1.0F, 0.0F, 0.0F);
          modelTrans.postRotate(yDegrees, 0.0F, 1.0F, 0.0F);

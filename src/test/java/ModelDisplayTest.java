@@ -122,6 +122,19 @@ public class ModelDisplayTest {
    }
 
    @Test
+   public void repaintsKeepAnOrientedAndScaledModelInPlace() {
+      Transformable mesh = (Transformable)canvas.myWorld.find(1);
+      mesh.setOrientation(90.0F, 0.0F, 0.0F, 1.0F);
+      mesh.setScale(2.0F, 2.0F, 2.0F);
+      float[] placed = meshTransform();
+      for (int i = 0; i < 2; i++) {
+         canvas.repaint();
+         canvas.serviceRepaints();
+         assertArrayEquals(placed, meshTransform(), 1e-5F);
+      }
+   }
+
+   @Test
    public void aHeldKeyRepeatsUntilReleased() throws Exception {
       int keyCode = canvas.getKeyCode(Canvas.RIGHT);
       canvas.keyPressed(keyCode);

@@ -12,6 +12,14 @@ public abstract class Transformable extends Object3D {
       translation = new float[] { tx, ty, tz };
    }
 
+   public void setOrientation(float angle, float ax, float ay, float az) {
+      orientation = new float[] { angle, ax, ay, az };
+   }
+
+   public void setScale(float sx, float sy, float sz) {
+      scale = new float[] { sx, sy, sz };
+   }
+
    public void setTransform(Transform transform) {
       matrix = new Transform();
       if (transform != null) {
