@@ -423,7 +423,7 @@ public class M3GRetainedModeCanvas extends Canvas
       else if (gameAction == Canvas.GAME_D) {
          rotYModel(-MODEL_ROT);
       }
-      else if (gameAction == 8) { // FIRE resets model
+      else if (gameAction == Canvas.FIRE) { // FIRE resets model
          // reset the transform to default:
          bRocket.setTransform(modelOrigin);
          bRocket.setTranslation(0f,0f,0f);
